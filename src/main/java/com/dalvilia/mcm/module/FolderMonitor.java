@@ -1,0 +1,93 @@
+package com.dalvilia.mcm.module;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.dalvilia.common.util.DeviceUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+@SuppressLint("NewApi")
+class FolderMonitor {
+
+	private boolean isLegacyModel = false;
+	ScreenshotModule owner = null;
+	ArrayList folderPaths = null;
+	private ArrayList observers = null;
+
+	long protectStartTime = 0;
+
+	public FolderMonitor(ScreenshotModule module, java.util.ArrayList paths,
+			long protectStartTime) {
+		this.owner = module;
+		this.folderPaths = paths;
+
+		DeviceUtil device = new DeviceUtil(this.owner.context);
+		String model = device.getModelName().toLowerCase();
+		this.isLegacyModel = model
+				.startsWith("sm-p605")
+				|| model.startsWith("sm-p600")
+				|| model.startsWith("shv-p605")
+				|| model.startsWith("sm-n915")
+				|| model.startsWith("sm-n910")
+				|| model.startsWith("sm-n750")
+				|| model.startsWith("sm-n900");
+
+		this.protectStartTime = protectStartTime;
+
+		this.startObservers();
+	}
+
+	private void startObservers() {
+
+		Iterator iterator;
+
+		// Create & run FileObserver objects for each specified folder object
+
+		this.observers = new ArrayList();
+
+		iterator = this.folderPaths.iterator();
+
+		while (iterator.hasNext()) {
+			String path = (String) iterator.next();
+
+			File f = new File(path);
+			if (!f.exists()) {
+				f.mkdir();
+			}
+			Log.e("ab1233", "###startObservers : " + path);
+			this.observers.add(new MonitorObserver(this, path));
+		}
+
+		iterator = this.observers.iterator();
+
+		while (iterator.hasNext()) {
+			MonitorObserver observer = (MonitorObserver) iterator.next();
+			observer.startWatching();
+		}
+
+	}
+
+	protected final void stopObservers() {
+		MonitorObserver observer;
+		Iterator iterator;
+
+		Log.e("ab1233", "###stopObservers");
+
+		if (this.observers != null) {
+			iterator = this.observers.iterator();
+
+			while (iterator.hasNext()) {
+				observer = (MonitorObserver) iterator.next();
+				observer.stopWatching();
+			}
+
+			this.observers.clear();
+			this.observers = null;
+
+		}
+	}
+
+}

@@ -1,0 +1,149 @@
+package com.dalvilia.mcm.module;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+
+import com.dalvilia.common.util.LogMsg;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+final class UsbModule extends TMCMModule {
+
+    private ArrayList usbActions;
+    private UsbReceiver usbReceiver = null;
+    private HdmiReceiver hdmiReceiver = null;
+    private final IntentFilter usbFilter = new IntentFilter();
+    private final IntentFilter hdmiFilter = new IntentFilter();
+    private boolean wasConnected = false;
+
+    boolean hdmiPlugged = false;
+    boolean usbConnected = false;
+    String lastAction = "";
+
+    protected UsbModule(Context context, TMCMCore core, ModuleSettings settings, boolean logSendFlag) {
+        super(5, context, core, settings, logSendFlag);
+
+        this.usbActions = new java.util.ArrayList();
+        this.usbActions.add("android.hardware.Usb.ACTION_USB_STATE");
+        this.usbActions.add("android.hardware.Usb.ACTION_USB_CONNECTED");
+        this.usbActions.add("android.hardware.Usb.ACTION_USB_DISCONNECTED");
+        this.usbActions.add("android.hardware.usb.action.USB_STATE");
+        this.hdmiFilter.addAction("android.intent.action.HDMI_PLUGGED");
+        Iterator iterator = this.usbActions.iterator();
+
+        while (iterator.hasNext()) {
+            String action = (String) iterator.next();
+            this.usbFilter.addAction(action);
+        }
+
+    }
+
+    @Override
+    protected final void startProtect() {
+        super.startProtect();
+        if (this.usbReceiver == null) {
+            this.usbReceiver = new UsbReceiver(this);
+            this.hdmiReceiver = new HdmiReceiver(this);
+            this.context.registerReceiver(this.hdmiReceiver, this.hdmiFilter);
+            this.context.registerReceiver(this.usbReceiver, this.usbFilter);
+        }
+
+        if (this.sdkVersion >= 12) {
+            LogMsg.d("CALL ### 1 ###\nstartUsbProtect");
+            boolean hasMassStorage = this.hasMassStorage();
+            this.usbConnected = hasMassStorage;
+            this.updateConnection(hasMassStorage);
+        }
+
+    }
+
+    @Override
+    protected final void stopProtect() {
+        if (this.usbReceiver != null) {
+            this.context.unregisterReceiver(this.usbReceiver);
+        }
+
+        if (this.hdmiReceiver != null) {
+            this.context.unregisterReceiver(this.hdmiReceiver);
+        }
+
+        this.usbReceiver = null;
+        this.hdmiReceiver = null;
+        super.stopProtect();
+    }
+
+    @SuppressLint({"NewApi"})
+    final boolean hasMassStorage() {
+        boolean result = false;
+        if (this.sdkVersion >= 12) {
+            UsbManager manager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
+            HashMap deviceList = manager.getDeviceList();
+            if (deviceList != null) {
+                LogMsg.d("USB deviceList size<" + deviceList.size() + ">");
+
+                for (UsbDevice device : (Collection<UsbDevice>) deviceList.values()) {
+                    for (int iCntInterface = 0; iCntInterface < device.getInterfaceCount(); ++iCntInterface) {
+                        UsbInterface iFace = device.getInterface(iCntInterface);
+                        int interfaceClass = iFace.getInterfaceClass();
+                        LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                        switch (interfaceClass) {
+                            case 8:
+                                LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                                return true;
+                            case 9:
+                                LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+
+            UsbAccessory[] acceList = manager.getAccessoryList();
+            LogMsg.d("acceList:" + acceList);
+        }
+
+        return result;
+    }
+
+    final void updateConnection(boolean isConnection) {
+        if (hdmiPlugged && isConnection) {
+            return;
+        }
+        LogMsg.d("status->" + this.connected + ", conn->" + isConnection + ", isLogSendFlag : " + logSendFlag);
+        if (isConnection && !this.connected) {
+            LogMsg.d("@@@ USB Connect @@@ " + this.lastAction);
+            this.connected = true;
+            this.noticeProtect();
+            if (logSendFlag) {
+                try {
+                    for (int i = 0; i < 3; ++i) {
+                        int result = this.core.putEventLog("A005");
+                        if (result == 0) {
+                            break;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+        if (!isConnection && this.connected) {
+            LogMsg.d("@@@ USB Disconnect @@@ " + this.lastAction);
+            this.connected = false;
+            this.noticeProtect();
+        }
+
+    }
+
+}
