@@ -21,11 +21,11 @@ import com.android.tmamcontrol.config.ControlConfig;
 import com.android.tmamcontrol.guard.ActivityGuard;
 import com.cipher.table.CipherTables;
 import com.push.gcm.client.AppRegistrar;
-import com.dalvilia.mcm.TMCM;
+import com.dalvilia.mcm.module.TMCMCore;
 import com.dalvilia.tmas.common.TMASData;
 import com.dalvilia.tmas.common.TMASDeviceUtil;
 import com.dalvilia.tmas.network.TMASNetwork;
-import com.dalvilia.tmw.TMW;
+import com.dalvilia.tmw.TMWCore;
 
 import java.lang.reflect.Field;
 import java.sql.Date;
@@ -46,8 +46,8 @@ public class TMASCore {
 	private static boolean reportEnabled = false;
 	private TMASPolicy policy = new TMASPolicy();
 	private AppVerifier verifier = null;
-	private TMCM protector = null;
-	private TMW watermark = null;
+	private TMCMCore protector = null;
+	private TMWCore watermark = null;
 	private boolean initialized = false;
 	private Context activeContext = null;
 	private boolean wasPaused = false;
@@ -223,7 +223,7 @@ public class TMASCore {
 				ret = applyWatermark(mStrUserID);
 			} else if(policy.getShortkeyCheck() && policy.getExceptionApplication()){
 				if (watermark == null)
-					watermark = new TMW(this.context);
+					watermark = new TMWCore(this.context);
 				
 				if (watermark != null) {
 					watermark.setPolicy(11, false);
@@ -368,7 +368,7 @@ public class TMASCore {
 				ret = applyWatermark(mStrUserID);
 			} else if(policy.getShortkeyCheck() && policy.getExceptionApplication()){
 				if (watermark == null)
-					watermark = new TMW(this.context);
+					watermark = new TMWCore(this.context);
 				
 				if (watermark != null) {
 					watermark.setPolicy(11, false);
@@ -431,7 +431,7 @@ public class TMASCore {
 			protector = null;
 		}
 		
-		protector = new TMCM();
+		protector = new TMCMCore();
 		protector.setTMASCore(this);
 		
 		int ret = protector.initProtect(context.getApplicationContext());
@@ -474,7 +474,7 @@ public class TMASCore {
 
 	private int applyWatermark(String text) {
         if (watermark == null)
-            watermark = new TMW(context);
+            watermark = new TMWCore(context);
 
         watermark.setPolicy(0, policy.getWMAlpha());
         watermark.setPolicy(1, policy.getWMTextSpacing());

@@ -331,6 +331,21 @@ public class TMWCore extends TMWData {
 	}
 
 	/**
+	 * Two-argument forms of setPolicy: the value goes to the argument that the policy reads.
+	 */
+	public int setPolicy(int policy, int iData) {
+		return setPolicy(policy, false, iData, null);
+	}
+
+	public int setPolicy(int policy, boolean bBooleanData) {
+		return setPolicy(policy, bBooleanData, 0, null);
+	}
+
+	public int setPolicy(int policy, String sData) {
+		return setPolicy(policy, false, 0, sData);
+	}
+
+	/**
 	 * Returns the policy as a string, reading numeric values from the service when one is held.
 	 * Percentages come back as truncated ints. Ids 21 to 24 have no case and return null.
 	 */
@@ -488,7 +503,7 @@ public class TMWCore extends TMWData {
 		}
 	}
 
-	private void updateText() {
+	void updateText() {
 		if (service != null) {
 			service.setText(buildWatermarkText(text, googleUserVisible, ipVisible, dateVisible, macVisible, timeVisible));
 		}
@@ -525,6 +540,14 @@ public class TMWCore extends TMWData {
 			}
 		}
 		activityNotified = true;
+	}
+
+	public void resume() {
+		notifyActivityStatus(ACTIVITY_STATUS_RESUMED);
+	}
+
+	public void pause() {
+		notifyActivityStatus(ACTIVITY_STATUS_PAUSED);
 	}
 
 	public void configurationChanged(Configuration newConfig) {

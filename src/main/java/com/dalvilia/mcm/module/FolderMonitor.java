@@ -3,7 +3,7 @@ package com.dalvilia.mcm.module;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.dalvilia.common.util.DeviceUtil;
+import com.dalvilia.tmas.common.TMASDeviceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ class FolderMonitor {
 		this.owner = module;
 		this.folderPaths = paths;
 
-		DeviceUtil device = new DeviceUtil(this.owner.context);
+		TMASDeviceUtil device = new TMASDeviceUtil(this.owner.context);
 		String model = device.getModelName().toLowerCase();
 		this.isLegacyModel = model
 				.startsWith("sm-p605")

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 final class MediaScanReceiver extends BroadcastReceiver {
 
@@ -26,7 +26,7 @@ final class MediaScanReceiver extends BroadcastReceiver {
 			final String data = intent.getData().toString();
 			final String file = data
 					.substring(new String("file://").length());
-			LogMsg.d("** MEDIA Action -> " + file);
+			TMASLogMsg.d("** MEDIA Action -> " + file);
 			if (monitor.isImageFile(file)) {
 				monitor.processNewFile(file);
 			}

@@ -3,7 +3,7 @@ package com.dalvilia.mcm.module;
 import android.os.FileObserver;
 import android.util.Log;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class MonitorObserver extends android.os.FileObserver {
 
 	@Override
 	protected void finalize() {
-		LogMsg.i("### finalize -> " + this.path);
+		TMASLogMsg.i("### finalize -> " + this.path);
 		if (this.path != null) {
 			final String tempPath = this.path;
 
@@ -90,7 +90,7 @@ public class MonitorObserver extends android.os.FileObserver {
 			 * Start watching a newly created folder
 			 */
 			case FileObserver.CREATE:
-				LogMsg.d("[[EVENT_DIR_CREATE]] " + tempPath);
+				TMASLogMsg.d("[[EVENT_DIR_CREATE]] " + tempPath);
 				MonitorObserver observer = new MonitorObserver(this.monitor, tempPath);
 
 				boolean isCreate = true;
@@ -115,7 +115,7 @@ public class MonitorObserver extends android.os.FileObserver {
 			 * Recreate a deleted folder.
 			 */
 			case FileObserver.DELETE:
-				LogMsg.d("[[EVENT_DIR_DELETE]] " + tempPath);
+				TMASLogMsg.d("[[EVENT_DIR_DELETE]] " + tempPath);
 
 				File f = new File(tempPath);
 				if (!f.exists()) {
@@ -140,7 +140,7 @@ public class MonitorObserver extends android.os.FileObserver {
 
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyyMMddHHmmss");
 		long lastmodifiedTime = Long.parseLong(simpledate.format(datetime));
-		LogMsg.i("File last modified : " + lastmodifiedTime
+		TMASLogMsg.i("File last modified : " + lastmodifiedTime
 				+ ", protect start time : " + this.monitor.protectStartTime);
 
 		if (lastmodifiedTime > this.monitor.protectStartTime) {
@@ -148,7 +148,7 @@ public class MonitorObserver extends android.os.FileObserver {
 			switch (event) {
 			/* Event Create */
 			case FileObserver.CREATE:
-				LogMsg.i("[[EVENT_CREATE(" + size + ")]] " + tempPath);
+				TMASLogMsg.i("[[EVENT_CREATE(" + size + ")]] " + tempPath);
 
 				if (fileExists && size != 0) {
 					fileObject.delete();
@@ -164,7 +164,7 @@ public class MonitorObserver extends android.os.FileObserver {
 			/* Event Close, noWrite */
 			/* File closed without having been written */
 			case FileObserver.CLOSE_NOWRITE:
-				LogMsg.i("[[EVENT_CLOSE_NOWRITE(" + fileObject.length()
+				TMASLogMsg.i("[[EVENT_CLOSE_NOWRITE(" + fileObject.length()
 						+ ")]] " + tempPath);
 
 				if (fileExists && size != 0) {
@@ -176,7 +176,7 @@ public class MonitorObserver extends android.os.FileObserver {
 			/* Event Close, write */
 			/* File closed after writing */
 			case FileObserver.CLOSE_WRITE:
-				LogMsg.i("[[EVENT_CLOSE_WRITE(" + fileObject.length()
+				TMASLogMsg.i("[[EVENT_CLOSE_WRITE(" + fileObject.length()
 						+ ")]] " + tempPath);
 
 				if (fileExists && size != 0) {

@@ -10,14 +10,17 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 import com.dalvilia.mcm.data.ShortkeyData;
 import com.dalvilia.tmas.TMASCore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +78,7 @@ final class ScreenshotModule extends TMCMModule
 		// still built with the fields assigned so far.
 		super(14, context, core, listener, useOption);
 
-		LogMsg.d("model[" + model + "] ver[" + sdkInt + "] verStr[" + versionName + "]");
+		TMASLogMsg.d("model[" + model + "] ver[" + sdkInt + "] verStr[" + versionName + "]");
 
 		try
 		{
@@ -108,13 +111,13 @@ final class ScreenshotModule extends TMCMModule
 		}
 		catch (NullPointerException e)
 		{
-			LogMsg.e("error : " + e.getLocalizedMessage());
+			TMASLogMsg.e("error : " + e.getLocalizedMessage());
 			e.printStackTrace();
 			return;
 		}
 		catch (Exception e)
 		{
-			LogMsg.e("error : " + e.getLocalizedMessage());
+			TMASLogMsg.e("error : " + e.getLocalizedMessage());
 			e.printStackTrace();
 			return;
 		}
@@ -127,7 +130,7 @@ final class ScreenshotModule extends TMCMModule
 	{
 		super.startProtect();
 
-		LogMsg.i("@@@@@ set mIsBackGround : " + background);
+		TMASLogMsg.i("@@@@@ set mIsBackGround : " + background);
 
 		// startTime is the protection start as a 14-digit number in yyyyMMddHHmmss order. Units
 		// run from largest to smallest, so a plain numeric comparison of two such values matches
@@ -175,7 +178,7 @@ final class ScreenshotModule extends TMCMModule
 	@Override
 	protected final void stopProtect()
 	{
-		LogMsg.d("capture stopProtect start MODEL : " + Build.MODEL.toUpperCase());
+		TMASLogMsg.d("capture stopProtect start MODEL : " + Build.MODEL.toUpperCase());
 
 		// The branch is empty, so the receiver is unregistered whatever ownerClassName holds.
 		if (!context.getClass().getName().equals(ownerClassName))
@@ -202,7 +205,7 @@ final class ScreenshotModule extends TMCMModule
 			mediaScanReceiver = null;
 		}
 
-		LogMsg.i(" capture protect stop ");
+		TMASLogMsg.i(" capture protect stop ");
 
 		// The base class is stopped last, after this module's observers and receiver are gone.
 		super.stopProtect();
@@ -229,7 +232,7 @@ final class ScreenshotModule extends TMCMModule
 	 * names. Returns true on the first match and false when none match.
 	 */
 	@SuppressLint("NewApi")
-	private boolean processNewFile(String putativePath)
+	boolean processNewFile(String putativePath)
 	{
 		// Only %20 is decoded. Other percent escapes in the path are left as they are.
 		putativePath = putativePath.replaceAll("%20", " ");
@@ -316,7 +319,7 @@ final class ScreenshotModule extends TMCMModule
 		// Both substrings are case-sensitive. "memo" or "IMG" alone does not match.
 		if (path.indexOf("Memo") >= 0 && path.indexOf("img") >= 0)
 		{
-			LogMsg.d("**** isValidFile: return true");
+			TMASLogMsg.d("**** isValidFile: return true");
 			return true;
 		}
 
@@ -349,6 +352,8 @@ final class ScreenshotModule extends TMCMModule
 
 		try
 		{
+			data = readReplacementImage();
+
 			save = new FileOutputStream(aFile);
 
 			save.write(data, 0, data.length);
@@ -365,7 +370,32 @@ final class ScreenshotModule extends TMCMModule
 			e.printStackTrace();
 		}
 
-		LogMsg.e("create file -> " + aFile);
+		TMASLogMsg.e("create file -> " + aFile);
+	}
+
+	/**
+	 * The image that replaces a deleted capture: the logo set through the core's
+	 * setLogoImagePath, else the placeholder shipped under assetDir.
+	 */
+	private byte[] readReplacementImage() throws IOException
+	{
+		InputStream in = core.logoImagePath != null ? new FileInputStream(core.logoImagePath)
+				: ScreenshotModule.class.getClassLoader().getResourceAsStream(assetDir + "placeholder.png");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			byte[] buffer = new byte[bufferSize];
+			int read;
+			while ((read = in.read(buffer, 0, bufferSize)) > 0)
+			{
+				out.write(buffer, 0, read);
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+		return out.toByteArray();
 	}
 
 	protected final boolean isCaptureApp(String packageName)
@@ -375,7 +405,7 @@ final class ScreenshotModule extends TMCMModule
 		{
 			ShortkeyData tInfo = it.next();
 
-			LogMsg.e("tInfo.getPackageName():[" + tInfo.getPackageName() + "], tInfo.getClassName():["
+			TMASLogMsg.e("tInfo.getPackageName():[" + tInfo.getPackageName() + "], tInfo.getClassName():["
 					+ tInfo.getClassName() + "]");
 
 			// Compares package names without regard to case and returns on the first match. An
@@ -411,7 +441,7 @@ final class ScreenshotModule extends TMCMModule
 
 		if (folderMonitor != null)
 		{
-			folderMonitor.stop();
+			folderMonitor.stopObservers();
 		}
 		if (monitorFolders != null)
 		{
@@ -482,11 +512,11 @@ final class ScreenshotModule extends TMCMModule
 		// does not matter.
 		Collections.sort(monitorFolders);
 
-		LogMsg.i("= mMonitorFolders =");
+		TMASLogMsg.i("= mMonitorFolders =");
 
 		for (String folder : monitorFolders)
 		{
-			LogMsg.i(folder);
+			TMASLogMsg.i(folder);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -85,7 +85,7 @@ final class ScreenshotObserver extends ContentObserver {
 							"yyyyMMddHHmmss");
 					long lastmodifiedTime = Long.parseLong(simpledate
 							.format(datetime));
-					LogMsg.i("File last modified : " + lastmodifiedTime
+					TMASLogMsg.i("File last modified : " + lastmodifiedTime
 							+ ", protect start time : " + currentTime);
 
 					if (lastmodifiedTime >= currentTime) {
@@ -96,7 +96,7 @@ final class ScreenshotObserver extends ContentObserver {
 						try {
 
 							for (int i = 0; i < 3; ++i) {
-								int result = detector.module
+								int result = detector.module.core
 										.putEventLog("A015");
 								if (result == 0) {
 									break;

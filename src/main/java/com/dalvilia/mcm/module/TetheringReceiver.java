@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 import com.dalvilia.common.util.NetworkUtil;
 
 final class TetheringReceiver extends BroadcastReceiver {
@@ -21,10 +21,10 @@ final class TetheringReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             NetworkUtil net = new NetworkUtil(this.owner.context);
-            LogMsg.e("%%%%%% Connection Changed %%%%%");
+            TMASLogMsg.e("%%%%%% Connection Changed %%%%%");
             net.getNetworkType();
             if (!this.owner.connected && net.isMobileDUNEnable()) {
-                LogMsg.w("@@@ Tethering Connect @@@");
+                TMASLogMsg.w("@@@ Tethering Connect @@@");
                 this.owner.connected = true;
                 this.owner.noticeProtect();
 
@@ -43,7 +43,7 @@ final class TetheringReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (this.owner.connected && !net.isMobileDUNEnable()) {
-                LogMsg.w("@@@ Tethering Disconnect @@@");
+                TMASLogMsg.w("@@@ Tethering Disconnect @@@");
                 this.owner.connected = false;
                 this.owner.noticeProtect();
             }

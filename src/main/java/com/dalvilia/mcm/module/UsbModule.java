@@ -8,7 +8,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ final class UsbModule extends TMCMModule {
     boolean usbConnected = false;
     String lastAction = "";
 
-    protected UsbModule(Context context, TMCMCore core, ModuleSettings settings, boolean logSendFlag) {
+    protected UsbModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
         super(5, context, core, settings, logSendFlag);
 
         this.usbActions = new java.util.ArrayList();
@@ -56,8 +56,8 @@ final class UsbModule extends TMCMModule {
             this.context.registerReceiver(this.usbReceiver, this.usbFilter);
         }
 
-        if (this.sdkVersion >= 12) {
-            LogMsg.d("CALL ### 1 ###\nstartUsbProtect");
+        if (this.sdkInt >= 12) {
+            TMASLogMsg.d("CALL ### 1 ###\nstartUsbProtect");
             boolean hasMassStorage = this.hasMassStorage();
             this.usbConnected = hasMassStorage;
             this.updateConnection(hasMassStorage);
@@ -83,23 +83,23 @@ final class UsbModule extends TMCMModule {
     @SuppressLint({"NewApi"})
     final boolean hasMassStorage() {
         boolean result = false;
-        if (this.sdkVersion >= 12) {
+        if (this.sdkInt >= 12) {
             UsbManager manager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
             HashMap deviceList = manager.getDeviceList();
             if (deviceList != null) {
-                LogMsg.d("USB deviceList size<" + deviceList.size() + ">");
+                TMASLogMsg.d("USB deviceList size<" + deviceList.size() + ">");
 
                 for (UsbDevice device : (Collection<UsbDevice>) deviceList.values()) {
                     for (int iCntInterface = 0; iCntInterface < device.getInterfaceCount(); ++iCntInterface) {
                         UsbInterface iFace = device.getInterface(iCntInterface);
                         int interfaceClass = iFace.getInterfaceClass();
-                        LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                        TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                         switch (interfaceClass) {
                             case 8:
-                                LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                                TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                                 return true;
                             case 9:
-                                LogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
+                                TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                             default:
                                 break;
                         }
@@ -108,7 +108,7 @@ final class UsbModule extends TMCMModule {
             }
 
             UsbAccessory[] acceList = manager.getAccessoryList();
-            LogMsg.d("acceList:" + acceList);
+            TMASLogMsg.d("acceList:" + acceList);
         }
 
         return result;
@@ -118,9 +118,9 @@ final class UsbModule extends TMCMModule {
         if (hdmiPlugged && isConnection) {
             return;
         }
-        LogMsg.d("status->" + this.connected + ", conn->" + isConnection + ", isLogSendFlag : " + logSendFlag);
+        TMASLogMsg.d("status->" + this.connected + ", conn->" + isConnection + ", isLogSendFlag : " + logSendFlag);
         if (isConnection && !this.connected) {
-            LogMsg.d("@@@ USB Connect @@@ " + this.lastAction);
+            TMASLogMsg.d("@@@ USB Connect @@@ " + this.lastAction);
             this.connected = true;
             this.noticeProtect();
             if (logSendFlag) {
@@ -139,7 +139,7 @@ final class UsbModule extends TMCMModule {
         }
 
         if (!isConnection && this.connected) {
-            LogMsg.d("@@@ USB Disconnect @@@ " + this.lastAction);
+            TMASLogMsg.d("@@@ USB Disconnect @@@ " + this.lastAction);
             this.connected = false;
             this.noticeProtect();
         }

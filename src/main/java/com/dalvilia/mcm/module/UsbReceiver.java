@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 final class UsbReceiver extends BroadcastReceiver {
 	private UsbModule usbModule = null;
@@ -20,18 +20,18 @@ final class UsbReceiver extends BroadcastReceiver {
 		boolean connect = this.usbModule.connected;
 		final String action = intent.getAction();
 
-		LogMsg.d("USB Action\n@@ " + action);
+		TMASLogMsg.d("USB Action\n@@ " + action);
 		this.usbModule.lastAction = action;
 
 		if (action.equalsIgnoreCase("android.hardware.usb.action.USB_STATE")) {
 			final Bundle extrasBundle = intent.getExtras();
 
-			LogMsg.i("--> " + extrasBundle.getBoolean("connected"));
+			TMASLogMsg.i("--> " + extrasBundle.getBoolean("connected"));
 			if (extrasBundle.getBoolean("connected")) {
-				LogMsg.d("CALL ### 3 ### (connected)\n" + action);
+				TMASLogMsg.d("CALL ### 3 ### (connected)\n" + action);
 				connect = true;
 			} else {
-				LogMsg.d("CALL ### 3 ### (disconnected)\n" + action);
+				TMASLogMsg.d("CALL ### 3 ### (disconnected)\n" + action);
 				connect = this.usbModule.hasMassStorage();
 			}
 		}

@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ final class WifiModule extends TMCMModule {
     boolean requireConfiguredNetwork;
     ArrayList networks;
 
-    protected WifiModule(Context context, TMCMCore core, ModuleSettings settings, boolean logSendFlag) {
+    protected WifiModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
         super(10, context, core, settings, logSendFlag);
         this.wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
@@ -110,8 +110,8 @@ final class WifiModule extends TMCMModule {
         WifiInfo info = this.wifiManager.getConnectionInfo();
         String ssid = info.getSSID();
         String macAddress = info.getMacAddress();
-        LogMsg.d("WiFi SSID: [" + ssid + "]");
-        LogMsg.d("WiFi MAC Address: [" + macAddress + "]");
+        TMASLogMsg.d("WiFi SSID: [" + ssid + "]");
+        TMASLogMsg.d("WiFi MAC Address: [" + macAddress + "]");
         boolean requireConfigured = this.requireConfiguredNetwork;
         boolean hasNetworks = false;
         if (this.networks != null && this.networks.size() > 0) {

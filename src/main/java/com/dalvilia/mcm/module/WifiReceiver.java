@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.dalvilia.common.util.LogMsg;
+import com.dalvilia.tmas.common.TMASLogMsg;
 import com.dalvilia.common.util.NetworkUtil;
 
 final class WifiReceiver extends BroadcastReceiver {
@@ -23,15 +23,15 @@ final class WifiReceiver extends BroadcastReceiver {
             NetworkUtil net = new NetworkUtil(this.owner.context);
             if (this.owner.connected || !net.isWiFiEnable() || this.owner.isWifiAllowed()) {
                 if (this.owner.connected && !net.isWiFiEnable()) {
-                    LogMsg.i("status:" + this.owner.connected + ", wifi:" + net.isWiFiEnable());
-                    LogMsg.w("@@@ WiFi Disconnect @@@");
+                    TMASLogMsg.i("status:" + this.owner.connected + ", wifi:" + net.isWiFiEnable());
+                    TMASLogMsg.w("@@@ WiFi Disconnect @@@");
                     this.owner.connected = false;
                     this.owner.noticeProtect();
                 }
             } else {
-                LogMsg.i("status:" + this.owner.connected + ", wifi:" + net.isWiFiEnable() + ", check:" +
+                TMASLogMsg.i("status:" + this.owner.connected + ", wifi:" + net.isWiFiEnable() + ", check:" +
                         this.owner.isWifiAllowed());
-                LogMsg.w("@@@ WiFi Connect @@@");
+                TMASLogMsg.w("@@@ WiFi Connect @@@");
                 this.owner.connected = true;
 
                 if (this.owner.logSendFlag) {

@@ -208,6 +208,15 @@ public class TMASDeviceUtil {
 		return convert;		
 	}
 	
+	/**
+	 * The default Bluetooth adapter's name, or null when there is no adapter.
+	 */
+	public static String getLocalBluetoothName()
+	{
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null ? adapter.getName() : null;
+	}
+	
 	public String getOSTYpe()
 	{
 		return osType;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalvilia.admin.receiver.AdminReceiver;
-import com.dalvilia.common.util.DeviceUtil;
 import com.dalvilia.tmas.common.TMASAESCipher;
 import com.dalvilia.tmas.common.TMASData;
 import com.dalvilia.tmas.common.TMASDeviceUtil;
@@ -491,7 +490,7 @@ public class TMASMakeUrl {
             }
 
             // The Bluetooth name is always sent, whatever the switches.
-            jsonReport.put("mobileName", DeviceUtil.getLocalBluetoothName());
+            jsonReport.put("mobileName", TMASDeviceUtil.getLocalBluetoothName());
 
 
             String strParameter = jsonReport.toString();
