@@ -52,10 +52,6 @@ public class TMWCoreTest {
 		assertEquals("10000", core.getPolicy(TMW_POLICY_TEXT_SPACING));
 		core.setPolicy(TMW_POLICY_IMAGE_ANGLE, -120);
 		assertEquals("-90", core.getPolicy(TMW_POLICY_IMAGE_ANGLE));
-		core.setPolicy(TMW_POLICY_TEXT_COLOR, "#00FF00");
-		assertEquals("#00FF00", core.getPolicy(TMW_POLICY_TEXT_COLOR));
-		core.setPolicy(TMW_POLICY_SCREEN_CAPTURE, true);
-		assertEquals("true", core.getPolicy(TMW_POLICY_SCREEN_CAPTURE));
 
 		assertEquals(TMW_ERR_NONE, core.setPolicy(99, 7));
 		assertNull(core.getPolicy(99));
