@@ -39,7 +39,6 @@ public class AdminServer {
 	private final String policy;
 	private final TMASAESCipher cipher = new TMASAESCipher();
 	private final Map<String, List<JSONObject>> received = new HashMap<String, List<JSONObject>>();
-	private final Set<String> devices = new HashSet<String>();
 	private final Set<String> hashes = new HashSet<String>();
 
 	/**
@@ -116,7 +115,6 @@ public class AdminServer {
 			if (!has(request, "uuid", "packageName", "osType")) {
 				return failure(REASON_NO_APP);
 			}
-			devices.add(request.getString("uuid") + "/" + request.getString("packageName"));
 			return record(path, request, policy);
 		case "/tadminserver/getMobilePolicyList":
 			if (!has(request, "module")) {
