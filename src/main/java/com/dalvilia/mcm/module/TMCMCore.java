@@ -82,7 +82,7 @@ public class TMCMCore implements ModuleListener {
 	 */
 	public void setBackGround(boolean backGround) {
 		this.backGround = backGround;
-		ScreenshotModule screenshot = (ScreenshotModule) modules.get(PROTECT_SHORTKEY);
+		ScreenshotModule screenshot = screenshotModule();
 		if (screenshot != null) {
 			screenshot.setBackground(backGround);
 		}
@@ -132,7 +132,7 @@ public class TMCMCore implements ModuleListener {
 		if (context instanceof Activity) {
 			activity = (Activity) context;
 		}
-		ScreenshotModule screenshot = (ScreenshotModule) modules.get(PROTECT_SHORTKEY);
+		ScreenshotModule screenshot = screenshotModule();
 		if (screenshot != null) {
 			screenshot.addSecureFlag(activity);
 		}
@@ -149,7 +149,7 @@ public class TMCMCore implements ModuleListener {
 	}
 
 	public void pause() {
-		ScreenshotModule screenshot = (ScreenshotModule) modules.get(PROTECT_SHORTKEY);
+		ScreenshotModule screenshot = screenshotModule();
 		if (screenshot != null) {
 			screenshot.clearSecureFlag(activity);
 		}
@@ -229,6 +229,10 @@ public class TMCMCore implements ModuleListener {
 		} else {
 			status &= ~(1 << type);
 		}
+	}
+
+	private ScreenshotModule screenshotModule() {
+		return (ScreenshotModule) modules.get(PROTECT_SHORTKEY);
 	}
 
 	private boolean isLogged(String code) {
