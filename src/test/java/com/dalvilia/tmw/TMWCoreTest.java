@@ -27,6 +27,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +91,12 @@ public class TMWCoreTest {
 	@Config(qualifiers = "w900dp-h900dp")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void boundServiceDrawsTheTextInItsCellUntilStopped() throws Exception {
+		File imageFile = new File(app.getFilesDir(), "mark.png");
+		Bitmap mark = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		mark.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(imageFile)) {
+			mark.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		TMWCore core = new TMWCore(app);
 		core.setPolicy(TMW_POLICY_TEXT, "WATERMARK");
 		core.setPolicy(TMW_POLICY_TEXT_COLOR, "#FF0000");
@@ -98,6 +106,9 @@ public class TMWCoreTest {
 		core.setPolicy(TMW_POLICY_TEXT_ANGLE, 0);
 		core.setPolicy(TMW_POLICY_TEXT_POSITION, 1);
 		core.setPolicy(TMW_POLICY_SCREEN_CAPTURE, true);
+		core.setPolicy(TMW_POLICY_IMAGE, imageFile.getPath());
+		core.setPolicy(TMW_POLICY_IMAGE_VISIBLE, true);
+		core.setPolicy(TMW_POLICY_IMAGE_POSITION, 9);
 		ServiceController<TMWService> controller = bind(core);
 
 		assertTrue(core.isServiceRunning());
@@ -109,6 +120,7 @@ public class TMWCoreTest {
 		overlay.draw(new Canvas(bitmap));
 		int cell = bitmap.getWidth() / 3;
 		int inCell = 0;
+		int imageInCell = 0;
 		int outside = 0;
 		for (int y = 0; y < bitmap.getHeight(); y++) {
 			for (int x = 0; x < bitmap.getWidth(); x++) {
@@ -116,6 +128,8 @@ public class TMWCoreTest {
 				if (Color.alpha(pixel) > 0) {
 					if (x < cell && y < cell && Color.red(pixel) > 0 && Color.green(pixel) == 0) {
 						inCell++;
+					} else if (x >= 2 * cell && y >= 2 * cell && pixel == Color.BLUE) {
+						imageInCell++;
 					} else {
 						outside++;
 					}
@@ -123,6 +137,7 @@ public class TMWCoreTest {
 			}
 		}
 		assertTrue(inCell > 100);
+		assertTrue(imageInCell > 100);
 		assertEquals(0, outside);
 
 		core.service.setTextSpacing(777);
