@@ -15,7 +15,7 @@ class FolderMonitor {
 	private boolean isLegacyModel = false;
 	ScreenshotModule owner = null;
 	ArrayList folderPaths = null;
-	private ArrayList observers = null;
+	ArrayList observers = null;
 
 	long protectStartTime = 0;
 
@@ -40,7 +40,7 @@ class FolderMonitor {
 		this.startObservers();
 	}
 
-	private void startObservers() {
+	private synchronized void startObservers() {
 
 		Iterator iterator;
 
@@ -70,7 +70,7 @@ class FolderMonitor {
 
 	}
 
-	protected final void stopObservers() {
+	protected final synchronized void stopObservers() {
 		MonitorObserver observer;
 		Iterator iterator;
 

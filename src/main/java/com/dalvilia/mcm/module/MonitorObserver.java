@@ -53,19 +53,21 @@ public class MonitorObserver extends android.os.FileObserver {
 			// Still watched: replace this observer with a new one for the same path
 			MonitorObserver observer = new MonitorObserver(this.monitor, tempPath);
 
-			boolean isCreate = true;
-			Iterator iterator = this.monitor.folderPaths.iterator();
+			synchronized (this.monitor) {
+				boolean isCreate = true;
+				Iterator iterator = this.monitor.folderPaths.iterator();
 
-			while (iterator.hasNext()) {
-				String path = (String) iterator.next();
-				if (path.equalsIgnoreCase(tempPath)) {
-					isCreate = false;
-					break;
+				while (iterator.hasNext()) {
+					String path = (String) iterator.next();
+					if (path.equalsIgnoreCase(tempPath)) {
+						isCreate = false;
+						break;
+					}
 				}
-			}
 
-			if (isCreate) {
-				this.monitor.folderPaths.add(tempPath);
+				if (isCreate) {
+					this.monitor.folderPaths.add(tempPath);
+				}
 			}
 
 			observer.startWatching();
@@ -93,19 +95,23 @@ public class MonitorObserver extends android.os.FileObserver {
 				TMASLogMsg.d("[[EVENT_DIR_CREATE]] " + tempPath);
 				MonitorObserver observer = new MonitorObserver(this.monitor, tempPath);
 
-				boolean isCreate = true;
-				Iterator iterator = this.monitor.folderPaths.iterator();
+				synchronized (this.monitor) {
+					boolean isCreate = true;
+					Iterator iterator = this.monitor.folderPaths.iterator();
 
-				while (iterator.hasNext()) {
-					String folder = (String) iterator.next();
-					if (folder.equalsIgnoreCase(tempPath)) {
-						isCreate = false;
-						break;
+					while (iterator.hasNext()) {
+						String folder = (String) iterator.next();
+						if (folder.equalsIgnoreCase(tempPath)) {
+							isCreate = false;
+							break;
+						}
 					}
-				}
 
-				if (isCreate) {
-					this.monitor.folderPaths.add(tempPath);
+					if (isCreate) {
+						this.monitor.folderPaths.add(tempPath);
+					}
+					// held with the others, so that stopObservers stops it too
+					this.monitor.observers.add(observer);
 				}
 				observer.startWatching();
 

@@ -356,9 +356,14 @@ final class ScreenshotModule extends TMCMModule
 
 			save = new FileOutputStream(aFile);
 
-			save.write(data, 0, data.length);
-
-			save.close();
+			try
+			{
+				save.write(data, 0, data.length);
+			}
+			finally
+			{
+				save.close();
+			}
 
 		}
 		catch (FileNotFoundException e)

@@ -86,9 +86,9 @@ final class ScreenshotObserver extends ContentObserver {
 					long lastmodifiedTime = Long.parseLong(simpledate
 							.format(datetime));
 					TMASLogMsg.i("File last modified : " + lastmodifiedTime
-							+ ", protect start time : " + currentTime);
+							+ ", protect start time : " + detector.startTime);
 
-					if (lastmodifiedTime >= currentTime) {
+					if (lastmodifiedTime >= detector.startTime) {
 						detector.module.createFile(filePath);
 					}
 

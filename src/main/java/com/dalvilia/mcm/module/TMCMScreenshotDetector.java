@@ -16,12 +16,14 @@ final class TMCMScreenshotDetector {
 	final String uriMatcher = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString();
 	final String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
 	final boolean logSendFlag;
+	final long startTime;
 	private ScreenshotObserver observer = null;
 
 	TMCMScreenshotDetector(Context context, ScreenshotModule module, long startTime, ModuleListener listener) {
 		this.module = module;
 		this.resolver = context.getContentResolver();
 		this.logSendFlag = module.logSendFlag;
+		this.startTime = startTime;
 	}
 
 	void registerContentObserver() {

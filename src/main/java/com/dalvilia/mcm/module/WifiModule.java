@@ -95,11 +95,9 @@ final class WifiModule extends TMCMModule {
     final boolean isAllowedNetwork(String ssid, String macAddress) {
         for (WifiNetworkEntry wifiNetwork : (ArrayList<WifiNetworkEntry>) this.networks) {
             if (wifiNetwork.quotedSsid.equals(ssid)) {
-                if (wifiNetwork.macAddress == null) {
+                if (wifiNetwork.macAddress == null || wifiNetwork.macAddress.equals(macAddress)) {
                     return true;
                 }
-
-                return wifiNetwork.macAddress.equals(macAddress);
             }
         }
 
@@ -109,7 +107,7 @@ final class WifiModule extends TMCMModule {
     boolean isWifiAllowed() {
         WifiInfo info = this.wifiManager.getConnectionInfo();
         String ssid = info.getSSID();
-        String macAddress = info.getMacAddress();
+        String macAddress = info.getBSSID();
         TMASLogMsg.d("WiFi SSID: [" + ssid + "]");
         TMASLogMsg.d("WiFi MAC Address: [" + macAddress + "]");
         boolean requireConfigured = this.requireConfiguredNetwork;

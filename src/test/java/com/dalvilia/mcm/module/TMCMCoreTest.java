@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.provider.MediaStore;
 import android.view.WindowManager;
 
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -71,6 +79,14 @@ public class TMCMCoreTest {
 
 		network(ConnectivityManager.TYPE_WIFI, false, "Cafe");
 		assertFalse(detected(core, TMCMCore.PROTECT_WIFI));
+
+		// an entry with an access point allows that access point alone, whichever entry names it
+		wifi.addNetworkEntry(201, "Lab", "aa:aa:aa:aa:aa:01");
+		wifi.addNetworkEntry(201, "Lab", "aa:aa:aa:aa:aa:02");
+		network(ConnectivityManager.TYPE_WIFI, true, "Lab", "aa:aa:aa:aa:aa:02");
+		assertFalse(detected(core, TMCMCore.PROTECT_WIFI));
+		network(ConnectivityManager.TYPE_WIFI, true, "Lab", "aa:aa:aa:aa:aa:03");
+		assertTrue(detected(core, TMCMCore.PROTECT_WIFI));
 	}
 
 	@Test
@@ -128,6 +144,52 @@ public class TMCMCoreTest {
 		Files.write(photo.toPath(), new byte[]{9});
 		scanned(photo);
 		assertArrayEquals(new byte[]{9}, Files.readAllBytes(photo.toPath()));
+	}
+
+	@Test
+	public void aFolderMadeInAWatchedFolderIsWatchedUntilTheModuleStops() throws Exception {
+		TMCMCore core = readyCore("shortkey");
+		core.setBackGround(true);
+		core.start(app);
+		FolderMonitor monitor = folderMonitor((ScreenshotModule) core.modules.get(TMCMCore.PROTECT_SHORTKEY));
+		MonitorObserver parent = (MonitorObserver) monitor.observers.get(0);
+		File album = new File(parent.getPath(), "album");
+		album.mkdir();
+
+		parent.onEvent(FileObserver.CREATE | 0x40000000, album.getName());
+		MonitorObserver albumObserver = null;
+		for (Object observer : monitor.observers) {
+			if (album.getPath().equals(((MonitorObserver) observer).getPath())) {
+				albumObserver = (MonitorObserver) observer;
+			}
+		}
+		assertNotNull(albumObserver);
+
+		core.stop();
+		assertNull(albumObserver.getPath());
+	}
+
+	@Test
+	public void mediaStoreChangesReplaceOnlyImagesNewerThanTheProtection() throws Exception {
+		ShadowBuild.setModel("LGM-G600");
+		TMCMCore core = readyCore("shortkey");
+		core.setBackGround(true);
+		core.start(app);
+		File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
+		folder.mkdirs();
+
+		// an image from before the protection started, edited or scanned again now
+		File old = new File(folder, "old.png");
+		Files.write(old.toPath(), new byte[]{7});
+		old.setLastModified(System.currentTimeMillis() - 3600000);
+		mediaStoreChanged(old);
+		assertArrayEquals(new byte[]{7}, Files.readAllBytes(old.toPath()));
+
+		File capture = new File(folder, "new.png");
+		Files.write(capture.toPath(), new byte[]{42});
+		capture.setLastModified(System.currentTimeMillis() + 60000);
+		mediaStoreChanged(capture);
+		assertArrayEquals(placeholder(), Files.readAllBytes(capture.toPath()));
 	}
 
 	@Test
@@ -189,6 +251,10 @@ public class TMCMCoreTest {
 	}
 
 	private void network(int type, boolean connected, String ssid) {
+		network(type, connected, ssid, null);
+	}
+
+	private void network(int type, boolean connected, String ssid, String bssid) {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
 				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
@@ -196,6 +262,7 @@ public class TMCMCoreTest {
 		if (ssid != null) {
 			WifiInfo info = ShadowWifiInfo.newInstance();
 			shadowOf(info).setSSID(ssid);
+			shadowOf(info).setBSSID(bssid);
 			shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		}
 		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -203,6 +270,46 @@ public class TMCMCoreTest {
 
 	private void scanned(File file) {
 		broadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+	}
+
+	/**
+	 * The media store holds the image as its newest row, and tells its observers that it changed.
+	 */
+	private void mediaStoreChanged(final File image) {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor rows = new MatrixCursor(projection);
+				rows.addRow(new Object[]{image.getPath(), image.lastModified() / 1000});
+				return rows;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		app.getContentResolver().notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), null);
 	}
 
 	/**
@@ -214,11 +321,15 @@ public class TMCMCoreTest {
 		Field root = ScreenshotModule.class.getDeclaredField("rootMonitor");
 		root.setAccessible(true);
 		((RootFolderMonitor) root.get(module)).stop();
-		Field folders = ScreenshotModule.class.getDeclaredField("folderMonitor");
-		folders.setAccessible(true);
-		FolderMonitor monitor = (FolderMonitor) folders.get(module);
+		FolderMonitor monitor = folderMonitor(module);
 		monitor.stopObservers();
 		return monitor;
+	}
+
+	private static FolderMonitor folderMonitor(ScreenshotModule module) throws Exception {
+		Field folders = ScreenshotModule.class.getDeclaredField("folderMonitor");
+		folders.setAccessible(true);
+		return (FolderMonitor) folders.get(module);
 	}
 
 	private static byte[] placeholder() throws Exception {
