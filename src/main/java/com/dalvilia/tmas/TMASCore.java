@@ -150,6 +150,7 @@ public class TMASCore {
 			TMASData.mVer = mVer;
 			
 			if(mVer >= 7){
+				editor.commit();
 				if(mVer ==7){
 					TMASNetwork tmasNetworkDM = new TMASNetwork();
 					ret = tmasNetworkDM.getMobilePolicy(this.context);
@@ -295,6 +296,7 @@ public class TMASCore {
 			TMASData.mVer = mVer;
 			
 			if(mVer >= 7){
+				editor.commit();
 				if(mVer ==7){
 					TMASNetwork tmasNetworkDM = new TMASNetwork();
 					ret = tmasNetworkDM.getMobilePolicy(this.context);
@@ -594,7 +596,7 @@ public class TMASCore {
 	}
 	
 	public String getCertificationCode() {
-		if(!initialized) return null;
+		if(!initialized || verifier == null) return null;
 		
 		return verifier.getCertificationCode();
 	}
@@ -602,7 +604,7 @@ public class TMASCore {
 	public int registerApplication(Context context, String mStrDomainURL, String mStrApplicationCode) {
 		int ret = 0;
 		
-		if(9 > deviceUtil.getOSSdkInt()) {
+		if(9 > android.os.Build.VERSION.SDK_INT) {
 			return -102;			
 		}
 		
@@ -709,7 +711,7 @@ public class TMASCore {
 			protector = null;
 		}
 		
-		policy = null;
+		policy = new TMASPolicy();
 	}
 	
 	@Deprecated 
@@ -722,6 +724,8 @@ public class TMASCore {
 
 	public int putEventLog(String reportContent) {
 		int ret = 0;
+		
+		if(protector == null) return -105;
 		
 		if(protector.isTMASInputFlag()) {
 			TMASNetwork tmasNetwork = new TMASNetwork();
@@ -738,6 +742,8 @@ public class TMASCore {
 	}
 	
 	public int checkStatus() {
+		if(protector == null) return 0;
+		
 		return protector.checkStatus();
 	}
 	
@@ -1010,7 +1016,7 @@ public class TMASCore {
                          e.printStackTrace();
                      }
 
-                     if (state != 2) 
+                     if (stateField != null && state != 2) 
                          continue;
                      
                      packageName = runningAppProcess.processName;

@@ -363,10 +363,6 @@ public class TMASDeviceUtil {
 			     // The getter is called twice, once for the check and once for the value.
 			     tel = telephonyManager.getLine1Number().replace("+82", "0");
 			 } 
-			 else if (telephonyManager.getSimSerialNumber() != null)
-			 {
-			     tel = telephonyManager.getSimSerialNumber().replace("+82", "0"); 
-			 }
 		 }
 		 catch(Exception e)
 		 {
@@ -491,13 +487,22 @@ public class TMASDeviceUtil {
 		
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		
-		json += "TelMgr DeviceId: " + telephonyManager.getDeviceId() 						+ "\n";
-		json += "TelMgr SubscriberId: " + telephonyManager.getSubscriberId() 				+ "\n";
-		json += "TelMgr Line1Number: " + telephonyManager.getLine1Number()  				+ "\n";
-		json += "TelMgr NetwrokCountryIso: " + telephonyManager.getNetworkCountryIso() 	+ "\n";
-		json += "TelMgr NetworkOperator: " + telephonyManager.getNetworkOperator()          + "\n";
-		json += "TelMgr NetworkOperatorName: " + telephonyManager.getNetworkOperatorName() + "\n";
-		json += "TelMgr NetworkType: " + telephonyManager.getNetworkType()                  + "\n";
+		// Without phone-state access the getters throw; the lines read before that are kept, as
+		// the constructor keeps going when the device ID cannot be read.
+		try
+		{
+			json += "TelMgr DeviceId: " + telephonyManager.getDeviceId() 						+ "\n";
+			json += "TelMgr SubscriberId: " + telephonyManager.getSubscriberId() 				+ "\n";
+			json += "TelMgr Line1Number: " + telephonyManager.getLine1Number()  				+ "\n";
+			json += "TelMgr NetwrokCountryIso: " + telephonyManager.getNetworkCountryIso() 	+ "\n";
+			json += "TelMgr NetworkOperator: " + telephonyManager.getNetworkOperator()          + "\n";
+			json += "TelMgr NetworkOperatorName: " + telephonyManager.getNetworkOperatorName() + "\n";
+			json += "TelMgr NetworkType: " + telephonyManager.getNetworkType()                  + "\n";
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 		
 		TMASLogMsg.d(json);
 		

@@ -134,7 +134,7 @@ public class TMASMakeUrl {
 
         // user id 설정
         String strUserID = TMASData.mStrUserID;
-        if(tadminUrl == null || tadminUrl.length() <= 0)
+        if(strUserID == null || strUserID.length() <= 0)
             strUserID = "";
 
 
@@ -438,7 +438,7 @@ public class TMASMakeUrl {
 
         // user id 설정
         String strUserID = TMASData.mStrUserID;
-        if(tadminUrl == null || tadminUrl.length() <= 0)
+        if(strUserID == null || strUserID.length() <= 0)
             strUserID = "";
 
         // company 설정
@@ -495,7 +495,7 @@ public class TMASMakeUrl {
 
             String strParameter = jsonReport.toString();
 
-            Log.d("DALVILIA","putReportEvent request strParameter : \n" + strParameter);
+            Log.d("DALVILIA","putReportEvent request policyCode : " + strEvent);
 
             String url = tadminUrl + "/tadminserver/putReportMobileEvent";
 

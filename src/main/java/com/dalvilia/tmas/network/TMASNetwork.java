@@ -526,6 +526,8 @@ public class TMASNetwork {
                     sb.append(inputLine);
                 }
 
+                in.close();
+
                 Log.e("DALVILIA", "false : " + responseCode);
                 Log.e("DALVILIA", "error msg : " + sb.toString());
 

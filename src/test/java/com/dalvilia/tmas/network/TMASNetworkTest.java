@@ -1,11 +1,15 @@
 package com.dalvilia.tmas.network;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.dalvilia.tmas.common.TMASData;
+import com.dalvilia.tmas.common.TMASDeviceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -62,6 +67,8 @@ public class TMASNetworkTest {
 		String policy = new String(Files.readAllBytes(Paths.get(AdminServer.DEFAULT_POLICY_FILE)), "UTF-8").trim();
 		assertEquals(policy, network.getReason());
 		assertTrue(Math.abs(network.getTMASResponseInfo().getServerTime() - Instant.now().toEpochMilli()) < 60000);
+		// no user ID stored yet: the id goes as an empty string
+		assertEquals("", single("/tadminserver/getMobilePolicyList").optString("id", null));
 	}
 
 	@Test
@@ -77,8 +84,36 @@ public class TMASNetworkTest {
 		assertEquals(0, new TMASNetwork().putReportEvent(app, "A005"));
 		new TMASNetwork().sendEventLogWait(app, "SC");
 
-		assertEquals("A005", single("/tadminserver/putReportMobileEvent").optString("policyCode"));
+		JSONObject report = single("/tadminserver/putReportMobileEvent");
+		assertEquals("A005", report.optString("policyCode"));
+		assertEquals("", report.optString("id", null));
 		assertEquals("SC", single("/reportEvent").optString("eventCode"));
+	}
+
+	@Test
+	public void phoneIdentifiersGoOnlyEncryptedAndUnderTheirOwnNames() {
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setDeviceId("356938035643809");
+		shadowOf(telephony).setSimSerialNumber("8982300000000000001");
+		TMASData.TMAS_LOG_PHONENUMBER = true;
+		TMASData.TMAS_LOG_IMEI = true;
+		try {
+			assertEquals(0, new TMASNetwork().putReportEvent(app, "A005"));
+			JSONObject report = single("/tadminserver/putReportMobileEvent");
+			assertEquals("356938035643809", report.optString("imei"));
+			// the device has no line-1 number: the SIM serial is no phone number
+			assertFalse(report.has("phoneNumber"));
+			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+				assertFalse(item.msg, item.msg.contains("356938035643809"));
+			}
+
+			// an app without phone-state access can still print what it may read
+			shadowOf(telephony).setReadPhoneStatePermission(false);
+			new TMASDeviceUtil(app).printDeviceInfo();
+		} finally {
+			TMASData.TMAS_LOG_PHONENUMBER = false;
+			TMASData.TMAS_LOG_IMEI = false;
+		}
 	}
 
 	@Test
