@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 public class TMWCore$TimeTextThread extends Thread {
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private TMWCore core;
 
     public TMWCore$TimeTextThread(TMWCore tmwcore) {

@@ -391,12 +391,12 @@ public class TMWCore extends TMWData {
 			break;
 
 		case TMW_POLICY_TEXT_POSITION:
-			// Reported as the cell index y*3+x.
-			getStringValue = String.valueOf(this.textPositionY * 3 + this.textPositionX);
+			// Reported as the cell number y*3+x+1 that setPolicy takes.
+			getStringValue = String.valueOf(this.textPositionY * 3 + this.textPositionX + 1);
 			break;
 
 		case TMW_POLICY_IMAGE_POSITION:
-			getStringValue = String.valueOf(this.imagePositionY * 3 + this.imagePositionX);
+			getStringValue = String.valueOf(this.imagePositionY * 3 + this.imagePositionX + 1);
 			break;
 
 		case TMW_POLICY_TEXT_VISIBLE:
@@ -600,15 +600,15 @@ public class TMWCore extends TMWData {
 			long now = System.currentTimeMillis();
 			Date mDate = new Date(now);
 			SimpleDateFormat date;
-			// Value 1 adds hh:mm, value 2 adds hh:mm:ss, and any other value prints the date
+			// Value 1 adds HH:mm, value 2 adds HH:mm:ss, and any other value prints the date
 			// alone.
 			switch (timeVisible) {
 			case TMW_DEFAULT_TIME_HOUR_MINUTE:
-				date = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				date = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				sb.append(date.format(mDate) + "\n");
 				break;
 			case TMW_DEFAULT_TIME_HOUR_MINUTE_SECOND:
-				date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				sb.append(date.format(mDate) + "\n");
 				break;
 			default:

@@ -64,11 +64,11 @@ public class TMWCoreTest {
 	public void cellNumbersAndTheRowRuleForTextAngles() {
 		TMWCore core = new TMWCore(app);
 
-		// cell 6 is column 2 of row 1, reported as y * 3 + x
+		// cells are numbered 1..9 both ways
 		core.setPolicy(TMW_POLICY_TEXT_POSITION, 6);
-		assertEquals("5", core.getPolicy(TMW_POLICY_TEXT_POSITION));
+		assertEquals("6", core.getPolicy(TMW_POLICY_TEXT_POSITION));
 		core.setPolicy(TMW_POLICY_IMAGE_POSITION, 1);
-		assertEquals("0", core.getPolicy(TMW_POLICY_IMAGE_POSITION));
+		assertEquals("1", core.getPolicy(TMW_POLICY_IMAGE_POSITION));
 
 		// repetition mode (the default) keeps any angle in any row
 		core.setPolicy(TMW_POLICY_TEXT_POSITION, 8);
