@@ -471,7 +471,7 @@ public class TMWCore extends TMWData {
 		// is created.
 		if (dateVisible && timeVisible > 0 && timeVisible <= 2) {
 			if (timeTextThread == null) {
-				timeTextThread = new TMWCore$TimeTextThread(this);
+				timeTextThread = new TimeTextThread(this);
 				timeTextThread.start();
 			}
 		}
@@ -525,7 +525,7 @@ public class TMWCore extends TMWData {
 				service.showWatermark();
 				if (dateVisible && timeVisible > 0 && timeVisible <= 2) {
 					if (timeTextThread == null) {
-						timeTextThread = new TMWCore$TimeTextThread(this);
+						timeTextThread = new TimeTextThread(this);
 						timeTextThread.start();
 					}
 				}
@@ -717,7 +717,7 @@ public class TMWCore extends TMWData {
 
 
 	/* TimeText Handler */
-	private TMWCore$TimeTextThread timeTextThread;
+	private TimeTextThread timeTextThread;
 	/**
 	 * The ticking thread sends its messages to this handler.
 	 */
@@ -725,5 +725,38 @@ public class TMWCore extends TMWData {
 
 	/* Service Connection */
 	private TMWServiceConnection serviceConnection = new TMWServiceConnection(this);
+
+	/**
+	 * Sends message 1 to the core's handler about once a second until setThread(false). The loop
+	 * ends only after the current sleep finishes.
+	 */
+	static class TimeTextThread extends Thread {
+
+		private volatile boolean running = true;
+		private TMWCore core;
+
+		public TimeTextThread(TMWCore tmwcore) {
+			super();
+			core = tmwcore;
+		}
+
+		public void setThread(boolean flag) {
+			running = flag;
+		}
+
+		public boolean getFlag() {
+			return running;
+		}
+
+		@Override
+		public void run() {
+			while (running)
+				try {
+					core.handler.sendEmptyMessage(1);
+					sleep(1000L);
+				}
+				catch (Exception e) { }
+		}
+	}
 
 }
