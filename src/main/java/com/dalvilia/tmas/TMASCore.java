@@ -997,12 +997,12 @@ public class TMASCore {
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
-            List l = am.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
 
-            Iterator i = l.iterator();
+            Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
             
             while (i.hasNext()) {
-                final ActivityManager.RunningAppProcessInfo runningAppProcess = (ActivityManager.RunningAppProcessInfo) (i.next());           
+                final ActivityManager.RunningAppProcessInfo runningAppProcess = i.next();           
                 if (runningAppProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                      int state = 0;                     
                      

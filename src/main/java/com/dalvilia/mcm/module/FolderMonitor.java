@@ -14,12 +14,12 @@ class FolderMonitor {
 
 	private boolean isLegacyModel = false;
 	ScreenshotModule owner = null;
-	ArrayList folderPaths = null;
-	ArrayList observers = null;
+	ArrayList<String> folderPaths = null;
+	ArrayList<MonitorObserver> observers = null;
 
 	long protectStartTime = 0;
 
-	public FolderMonitor(ScreenshotModule module, java.util.ArrayList paths,
+	public FolderMonitor(ScreenshotModule module, ArrayList<String> paths,
 			long protectStartTime) {
 		this.owner = module;
 		this.folderPaths = paths;
@@ -42,16 +42,16 @@ class FolderMonitor {
 
 	private synchronized void startObservers() {
 
-		Iterator iterator;
+		Iterator<String> iterator;
 
 		// Create & run FileObserver objects for each specified folder object
 
-		this.observers = new ArrayList();
+		this.observers = new ArrayList<MonitorObserver>();
 
 		iterator = this.folderPaths.iterator();
 
 		while (iterator.hasNext()) {
-			String path = (String) iterator.next();
+			String path = iterator.next();
 
 			File f = new File(path);
 			if (!f.exists()) {
@@ -61,10 +61,10 @@ class FolderMonitor {
 			this.observers.add(new MonitorObserver(this, path));
 		}
 
-		iterator = this.observers.iterator();
+		Iterator<MonitorObserver> observerIterator = this.observers.iterator();
 
-		while (iterator.hasNext()) {
-			MonitorObserver observer = (MonitorObserver) iterator.next();
+		while (observerIterator.hasNext()) {
+			MonitorObserver observer = observerIterator.next();
 			observer.startWatching();
 		}
 
@@ -72,7 +72,7 @@ class FolderMonitor {
 
 	protected final synchronized void stopObservers() {
 		MonitorObserver observer;
-		Iterator iterator;
+		Iterator<MonitorObserver> iterator;
 
 		Log.e("ab1233", "###stopObservers");
 
@@ -80,7 +80,7 @@ class FolderMonitor {
 			iterator = this.observers.iterator();
 
 			while (iterator.hasNext()) {
-				observer = (MonitorObserver) iterator.next();
+				observer = iterator.next();
 				observer.stopWatching();
 			}
 

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 
-public class MonitorObserver extends android.os.FileObserver {
+public class MonitorObserver extends FileObserver {
 
 	private FolderMonitor monitor = null;
 	private String path = null;
@@ -55,10 +55,10 @@ public class MonitorObserver extends android.os.FileObserver {
 
 			synchronized (this.monitor) {
 				boolean isCreate = true;
-				Iterator iterator = this.monitor.folderPaths.iterator();
+				Iterator<String> iterator = this.monitor.folderPaths.iterator();
 
 				while (iterator.hasNext()) {
-					String path = (String) iterator.next();
+					String path = iterator.next();
 					if (path.equalsIgnoreCase(tempPath)) {
 						isCreate = false;
 						break;
@@ -97,10 +97,10 @@ public class MonitorObserver extends android.os.FileObserver {
 
 				synchronized (this.monitor) {
 					boolean isCreate = true;
-					Iterator iterator = this.monitor.folderPaths.iterator();
+					Iterator<String> iterator = this.monitor.folderPaths.iterator();
 
 					while (iterator.hasNext()) {
-						String folder = (String) iterator.next();
+						String folder = iterator.next();
 						if (folder.equalsIgnoreCase(tempPath)) {
 							isCreate = false;
 							break;

@@ -11,13 +11,12 @@ import android.hardware.usb.UsbManager;
 import com.dalvilia.tmas.common.TMASLogMsg;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
 final class UsbModule extends TMCMModule {
 
-    private ArrayList usbActions;
+    private ArrayList<String> usbActions;
     private UsbReceiver usbReceiver = null;
     private HdmiReceiver hdmiReceiver = null;
     private final IntentFilter usbFilter = new IntentFilter();
@@ -31,16 +30,16 @@ final class UsbModule extends TMCMModule {
     protected UsbModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
         super(5, context, core, settings, logSendFlag);
 
-        this.usbActions = new java.util.ArrayList();
+        this.usbActions = new ArrayList<String>();
         this.usbActions.add("android.hardware.Usb.ACTION_USB_STATE");
         this.usbActions.add("android.hardware.Usb.ACTION_USB_CONNECTED");
         this.usbActions.add("android.hardware.Usb.ACTION_USB_DISCONNECTED");
         this.usbActions.add("android.hardware.usb.action.USB_STATE");
         this.hdmiFilter.addAction("android.intent.action.HDMI_PLUGGED");
-        Iterator iterator = this.usbActions.iterator();
+        Iterator<String> iterator = this.usbActions.iterator();
 
         while (iterator.hasNext()) {
-            String action = (String) iterator.next();
+            String action = iterator.next();
             this.usbFilter.addAction(action);
         }
 
@@ -85,11 +84,11 @@ final class UsbModule extends TMCMModule {
         boolean result = false;
         if (this.sdkInt >= 12) {
             UsbManager manager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
-            HashMap deviceList = manager.getDeviceList();
+            HashMap<String, UsbDevice> deviceList = manager.getDeviceList();
             if (deviceList != null) {
                 TMASLogMsg.d("USB deviceList size<" + deviceList.size() + ">");
 
-                for (UsbDevice device : (Collection<UsbDevice>) deviceList.values()) {
+                for (UsbDevice device : deviceList.values()) {
                     for (int iCntInterface = 0; iCntInterface < device.getInterfaceCount(); ++iCntInterface) {
                         UsbInterface iFace = device.getInterface(iCntInterface);
                         int interfaceClass = iFace.getInterfaceClass();

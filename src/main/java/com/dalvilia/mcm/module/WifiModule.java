@@ -17,7 +17,7 @@ final class WifiModule extends TMCMModule {
     private final IntentFilter wifiFilter = new IntentFilter();
     WifiManager wifiManager = null;
     boolean requireConfiguredNetwork;
-    ArrayList networks;
+    ArrayList<WifiNetworkEntry> networks;
 
     protected WifiModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
         super(10, context, core, settings, logSendFlag);
@@ -40,7 +40,7 @@ final class WifiModule extends TMCMModule {
         if (201 == code && ssid != null && ssid.length() > 0) {
             WifiNetworkEntry entry = new WifiNetworkEntry(this, ssid, macAddress);
             if (this.networks == null) {
-                this.networks = new ArrayList();
+                this.networks = new ArrayList<WifiNetworkEntry>();
             }
 
             this.networks.add(entry);
@@ -76,8 +76,8 @@ final class WifiModule extends TMCMModule {
     }
 
     private boolean isConfiguredNetwork(String ssid) {
-        List configuredNetworks = this.wifiManager.getConfiguredNetworks();
-        Iterator iterator = configuredNetworks.iterator();
+        List<WifiConfiguration> configuredNetworks = this.wifiManager.getConfiguredNetworks();
+        Iterator<WifiConfiguration> iterator = configuredNetworks.iterator();
 
         WifiConfiguration configuration;
         do {
@@ -85,7 +85,7 @@ final class WifiModule extends TMCMModule {
                 return false;
             }
 
-            configuration = (WifiConfiguration) iterator.next();
+            configuration = iterator.next();
         } while (configuration.SSID == null || !configuration.SSID.equals(ssid) || configuration.preSharedKey == null
                 || configuration.preSharedKey.length() <= 0);
 
@@ -93,7 +93,7 @@ final class WifiModule extends TMCMModule {
     }
 
     final boolean isAllowedNetwork(String ssid, String macAddress) {
-        for (WifiNetworkEntry wifiNetwork : (ArrayList<WifiNetworkEntry>) this.networks) {
+        for (WifiNetworkEntry wifiNetwork : this.networks) {
             if (wifiNetwork.quotedSsid.equals(ssid)) {
                 if (wifiNetwork.macAddress == null || wifiNetwork.macAddress.equals(macAddress)) {
                     return true;
