@@ -24,8 +24,10 @@ import com.push.gcm.client.AppRegistrar;
 import com.dalvilia.mcm.module.TMCMCore;
 import com.dalvilia.tmas.common.TMASData;
 import com.dalvilia.tmas.common.TMASDeviceUtil;
+import com.dalvilia.tmas.common.TMASError;
 import com.dalvilia.tmas.network.TMASNetwork;
 import com.dalvilia.tmw.TMWCore;
+import com.dalvilia.tmw.TMWDefine;
 
 import java.lang.reflect.Field;
 import java.sql.Date;
@@ -128,12 +130,12 @@ public class TMASCore {
 
 		// Check Application Context
 		if(this.context == null) {
-			return -101;
+			return TMASError.TMAS_ERR_CONTEXT;
 		}
 
 		// Check OS version
 		if(9 > deviceUtil.getOSSdkInt()) {
-			return -102;			
+			return TMASError.TMAS_ERR_OS_VER;			
 		}
 				
 		policy.initLogPolicyKeyList();
@@ -167,12 +169,12 @@ public class TMASCore {
 							
 							long timeInterval = Math.abs((serverTime/1000)-(currentTime/1000));
 							if (timeInterval > policy.getWMTimeInterval())
-								return -109;
+								return TMASError.TMAS_ERR_SERVER_DEVICE_TIME;
 						}
 					}else
 						return ret;
 				} else 
-					return -105;
+					return TMASError.TMAS_ERR_INIT;
 
 			} else {
 				TMASData.mStrSenderID = mStrSenderID; 
@@ -227,9 +229,9 @@ public class TMASCore {
 					watermark = new TMWCore(this.context);
 				
 				if (watermark != null) {
-					watermark.setPolicy(11, false);
-					watermark.setPolicy(12, false);
-					watermark.setPolicy(16, true);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_VISIBLE, false);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE_VISIBLE, false);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_SCREEN_CAPTURE, true);
 				}
 			} else if (watermark != null) {
 				watermark.stopWatermark(context);
@@ -273,12 +275,12 @@ public class TMASCore {
 
 		// Check Application Context
 		if(this.context == null) {
-			return -101;
+			return TMASError.TMAS_ERR_CONTEXT;
 		}
 
 		// Check OS version
 		if(9 > deviceUtil.getOSSdkInt()) {
-			return -102;			
+			return TMASError.TMAS_ERR_OS_VER;			
 		}
 				
 		policy.initLogPolicyKeyList();
@@ -313,12 +315,12 @@ public class TMASCore {
 							
 							long timeInterval = Math.abs((serverTime/1000)-(currentTime/1000));
 							if (timeInterval > policy.getWMTimeInterval())
-								return -109;
+								return TMASError.TMAS_ERR_SERVER_DEVICE_TIME;
 						}
 					}else
 						return ret;
 				} else 
-					return -105;
+					return TMASError.TMAS_ERR_INIT;
 
 			} else {
 				TMASData.mStrSenderID = mStrSenderID; 
@@ -373,9 +375,9 @@ public class TMASCore {
 					watermark = new TMWCore(this.context);
 				
 				if (watermark != null) {
-					watermark.setPolicy(11, false);
-					watermark.setPolicy(12, false);
-					watermark.setPolicy(16, true);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_VISIBLE, false);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE_VISIBLE, false);
+					watermark.setPolicy(TMWDefine.TMW_POLICY_SCREEN_CAPTURE, true);
 				}
 			} else if (watermark != null) {
 				watermark.stopWatermark(context);
@@ -416,7 +418,7 @@ public class TMASCore {
 	    	ret = 0;
 	    	break;
 	    case 100:
-	    	ret = -105;
+	    	ret = TMASError.TMAS_ERR_INIT;
 	    	break;
 	    default:
 	    	break;
@@ -465,7 +467,7 @@ public class TMASCore {
 		} else {
 		    //protection over count -100
 			if(ret == -100)	{
-				ret = -105;
+				ret = TMASError.TMAS_ERR_INIT;
 			} else if(ret == -107)	{
 				ret = -107;
 			}
@@ -478,30 +480,30 @@ public class TMASCore {
         if (watermark == null)
             watermark = new TMWCore(context);
 
-        watermark.setPolicy(0, policy.getWMAlpha());
-        watermark.setPolicy(1, policy.getWMTextSpacing());
-        watermark.setPolicy(2, policy.getWMTextSize());
-        watermark.setPolicy(4, policy.getWMImage());
-        watermark.setPolicy(5, policy.getWMGlobal());
-        watermark.setPolicy(6, policy.getWMTextRepetition());
-        watermark.setPolicy(7, policy.getWMTextAngle());
-        watermark.setPolicy(8, policy.getWMImageAngle());
-        watermark.setPolicy(9, policy.getWMTextPosition());
-        watermark.setPolicy(10, policy.getWMImagePosition());
-        watermark.setPolicy(11, policy.getWMTextVisible());
-        watermark.setPolicy(12, policy.getWMImageVisible());
-        watermark.setPolicy(13, policy.getWMGoogleUserVisible());
-        watermark.setPolicy(14, policy.getWMIPVisible());
-        watermark.setPolicy(15, policy.getWMDateVisible());
-        watermark.setPolicy(16, policy.getShortkeyCheck());
-        watermark.setPolicy(17, policy.getWMTextColor());
-        watermark.setPolicy(18, policy.getWMTextBorder());
-        watermark.setPolicy(19, policy.getWMMacVisible());
-        watermark.setPolicy(20, policy.getWMTimeVisible());
-        watermark.setPolicy(21, policy.getWMRootDepartmentVisible());
-        watermark.setPolicy(22, policy.getWMDepartmentVisible());
-        watermark.setPolicy(23, policy.getWMCompanyVisible());
-        watermark.setPolicy(24, policy.getWMPositionVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_ALPHA, policy.getWMAlpha());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_SPACING, policy.getWMTextSpacing());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_SIZE, policy.getWMTextSize());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE, policy.getWMImage());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_GLOBAL, policy.getWMGlobal());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_REPETITION, policy.getWMTextRepetition());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_ANGLE, policy.getWMTextAngle());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE_ANGLE, policy.getWMImageAngle());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_POSITION, policy.getWMTextPosition());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE_POSITION, policy.getWMImagePosition());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_VISIBLE, policy.getWMTextVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_IMAGE_VISIBLE, policy.getWMImageVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_GOOGLEUSER_VISIBLE, policy.getWMGoogleUserVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_IP_VISIBLE, policy.getWMIPVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_DATE_VISIBLE, policy.getWMDateVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_SCREEN_CAPTURE, policy.getShortkeyCheck());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_COLOR, policy.getWMTextColor());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT_BORDER, policy.getWMTextBorder());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_MAC_VISIBLE, policy.getWMMacVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TIME_VISIBLE, policy.getWMTimeVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_ROOT_DEPARTMENT_VISIBLE, policy.getWMRootDepartmentVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_DEPARTMENT_VISIBLE, policy.getWMDepartmentVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_COMPANY_VISIBLE, policy.getWMCompanyVisible());
+        watermark.setPolicy(TMWDefine.TMW_POLICY_POSITION_VISIBLE, policy.getWMPositionVisible());
 
         String valueString = policy.getWMText();
 
@@ -554,8 +556,7 @@ public class TMASCore {
             valueString = valueString + policy.getWMPosition();
         }
 
-        // policy 3 carries the composed watermark text
-        watermark.setPolicy(3, valueString);
+        watermark.setPolicy(TMWDefine.TMW_POLICY_TEXT, valueString);
 
         return 0;
     }
@@ -566,15 +567,15 @@ public class TMASCore {
 		//Not Init
 		if(!initialized)
 		{
-			return -105;
+			return TMASError.TMAS_ERR_INIT;
 		}
 		if (policy == null)
-			return -105;
+			return TMASError.TMAS_ERR_INIT;
 		
 		if(!policy.getAppheck()) return ret;
 		
 		if(verifier == null) {
-			return -105;
+			return TMASError.TMAS_ERR_INIT;
 		}
 		
 		ret = verifier.verify();
@@ -583,10 +584,10 @@ public class TMASCore {
 			ret = 0;
 			break;
 		case 100:
-			ret = -105;
+			ret = TMASError.TMAS_ERR_INIT;
 			break;
 		case 204:
-			ret = -104;
+			ret = TMASError.TMAS_ERR_NETWORK;
 			break;
 		default:
 			break;
@@ -605,11 +606,11 @@ public class TMASCore {
 		int ret = 0;
 		
 		if(9 > android.os.Build.VERSION.SDK_INT) {
-			return -102;			
+			return TMASError.TMAS_ERR_OS_VER;			
 		}
 		
 		if(mStrDomainURL == null||mStrDomainURL.length() <= 0){
-			return -103;
+			return TMASError.TMAS_ERR_SERVERURL;
 		}
 		
 		if(TMASData.checkTimeOut()){	
@@ -636,7 +637,7 @@ public class TMASCore {
 					packageInfo.versionName, packageInfo.packageName, mStrApplicationCode);
 		}catch (Exception e) {
 			e.printStackTrace();
-			return -4001;
+			return TMASError.TMAS_RA_ERR_APPINFO;
 		}
 		
 		switch(ret) {
@@ -644,13 +645,13 @@ public class TMASCore {
 			ret = 0;
 	    	break;
 	    case 204:
-	    	ret = -104;
+	    	ret = TMASError.TMAS_ERR_NETWORK;
 	    	break;
 	    case 300:
-	    	ret = -4003;
+	    	ret = TMASError.TMAS_RA_ERR_CREATEHASH;
 	    	break;
     	case 302:
-	    	ret = -4002;
+	    	ret = TMASError.TMAS_RA_ERR_APPFILE;
 	    	break;
 	    default:
 	    	break;
@@ -660,7 +661,7 @@ public class TMASCore {
 	}
 	
 	public int start(Context context) {
-		if(!initialized) return -105;
+		if(!initialized) return TMASError.TMAS_ERR_INIT;
 		
 		if(protector != null) {
 			protector.start(context);
@@ -725,7 +726,7 @@ public class TMASCore {
 	public int putEventLog(String reportContent) {
 		int ret = 0;
 		
-		if(protector == null) return -105;
+		if(protector == null) return TMASError.TMAS_ERR_INIT;
 		
 		if(protector.isTMASInputFlag()) {
 			TMASNetwork tmasNetwork = new TMASNetwork();
@@ -754,7 +755,7 @@ public class TMASCore {
 	}
 
     public int startTMAS(Context activityContext) {
-        if(!initialized) return -105;
+        if(!initialized) return TMASError.TMAS_ERR_INIT;
         
         int ret = start(activityContext);
         if(ret != 0) return ret;        
@@ -802,7 +803,7 @@ public class TMASCore {
 	}	
 	
 	public int startWM(Context context) {
-		if(!initialized) return -105;
+		if(!initialized) return TMASError.TMAS_ERR_INIT;
 		
 		int ret = 0;
 		if(watermark != null) {

@@ -13,7 +13,7 @@ final class ProtectionModule extends TMCMModule {
 	private TetheringReceiver tetheringReceiver = null;
 
 	ProtectionModule(Context context, TMCMCore core, ModuleListener listener, boolean logSendFlag) {
-		super(9, context, core, listener, logSendFlag);
+		super(TMCMCore.PROTECT_TETHERING, context, core, listener, logSendFlag);
 	}
 
 	@Override

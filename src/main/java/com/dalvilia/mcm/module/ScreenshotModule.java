@@ -76,7 +76,7 @@ final class ScreenshotModule extends TMCMModule
 	{
 		// Exceptions are caught and logged, not rethrown. If setup fails part way, the object is
 		// still built with the fields assigned so far.
-		super(14, context, core, listener, useOption);
+		super(TMCMCore.PROTECT_SHORTKEY, context, core, listener, useOption);
 
 		TMASLogMsg.d("model[" + model + "] ver[" + sdkInt + "] verStr[" + versionName + "]");
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -28,7 +29,7 @@ final class UsbModule extends TMCMModule {
     String lastAction = "";
 
     protected UsbModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
-        super(5, context, core, settings, logSendFlag);
+        super(TMCMCore.PROTECT_USB, context, core, settings, logSendFlag);
 
         this.usbActions = new ArrayList<String>();
         this.usbActions.add("android.hardware.Usb.ACTION_USB_STATE");
@@ -94,10 +95,10 @@ final class UsbModule extends TMCMModule {
                         int interfaceClass = iFace.getInterfaceClass();
                         TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                         switch (interfaceClass) {
-                            case 8:
+                            case UsbConstants.USB_CLASS_MASS_STORAGE:
                                 TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                                 return true;
-                            case 9:
+                            case UsbConstants.USB_CLASS_HUB:
                                 TMASLogMsg.d("<<" + interfaceClass + ">>\n" + iFace.toString());
                             default:
                                 break;

@@ -20,7 +20,7 @@ final class WifiModule extends TMCMModule {
     ArrayList<WifiNetworkEntry> networks;
 
     protected WifiModule(Context context, TMCMCore core, ModuleListener settings, boolean logSendFlag) {
-        super(10, context, core, settings, logSendFlag);
+        super(TMCMCore.PROTECT_WIFI, context, core, settings, logSendFlag);
         this.wifiFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         this.networks = null;

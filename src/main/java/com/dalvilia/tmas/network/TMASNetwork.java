@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalvilia.tmas.common.TMASAESCipher;
+import com.dalvilia.tmas.common.TMASError;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -75,7 +76,7 @@ public class TMASNetwork {
         if(this.responseInfo == null) {
 
             // No response at all is reported the same as a timeout.
-            nExecResult = -104;
+            nExecResult = TMASError.TMAS_ERR_NETWORK;
         }
         else if(this.responseInfo.getResult() == -1) {
 
@@ -89,7 +90,7 @@ public class TMASNetwork {
                 case -100:
 
                     // -100 is the reason sendData stores on its own timeout.
-                    nExecResult = -104;
+                    nExecResult = TMASError.TMAS_ERR_NETWORK;
 
                     break;
 
@@ -103,7 +104,7 @@ public class TMASNetwork {
                 case 500:
                 default:
 
-                    nExecResult = -106;
+                    nExecResult = TMASError.TMAS_ERR_SERVER;
 
                     break;
             }
@@ -129,7 +130,7 @@ public class TMASNetwork {
 
         if(this.responseInfo == null) {
 
-           nExecResult = -104;
+           nExecResult = TMASError.TMAS_ERR_NETWORK;
 
         }
         else if(this.responseInfo.getResult() == -1) {
@@ -138,26 +139,26 @@ public class TMASNetwork {
             switch(reason) {
                 case -100:
 
-                    nExecResult = -104;
+                    nExecResult = TMASError.TMAS_ERR_NETWORK;
                     break;
 
                 case 101:
                 case 102:
                 case 103:
 
-                    nExecResult = -1002;
+                    nExecResult = TMASError.TMAS_INIT_ERR_NO_APP;
 
                     break;
 
                 case 104:
 
-                    nExecResult = -1004;
+                    nExecResult = TMASError.TMAS_INIT_ERR_NO_POLICY;
 
                     break;
 
                 case 105:
 
-                    nExecResult = -108;
+                    nExecResult = TMASError.TMAS_ERR_ADMIN_CHECK;
 
                     break;
 
@@ -170,7 +171,7 @@ public class TMASNetwork {
                 case 500:
                 default:
 
-                    nExecResult = -106;
+                    nExecResult = TMASError.TMAS_ERR_SERVER;
 
                     break;
             }
@@ -194,7 +195,7 @@ public class TMASNetwork {
 
         if(this.responseInfo == null) {
 
-            nExecResult = -104;
+            nExecResult = TMASError.TMAS_ERR_NETWORK;
 
         }
         else if(this.responseInfo.getResult() == -1) {
@@ -203,26 +204,26 @@ public class TMASNetwork {
             switch(reason) {
                 case -100:
 
-                    nExecResult = -104;
+                    nExecResult = TMASError.TMAS_ERR_NETWORK;
                     break;
 
                 case 100:
                 case 110:
 
-                    nExecResult = -5001;
+                    nExecResult = TMASError.TMAS_GP_ERR_PARAM;
 
                     break;
 
                 case 200:
 
-                    nExecResult = -5002;
+                    nExecResult = TMASError.TMAS_GP_ERR_DB;
 
                     break;
 
                 case 300:
                 default:
 
-                    nExecResult = -106;
+                    nExecResult = TMASError.TMAS_ERR_SERVER;
 
                     break;
             }
@@ -243,7 +244,7 @@ public class TMASNetwork {
 
         if(this.responseInfo == null) {
 
-            nExecResult = -104;
+            nExecResult = TMASError.TMAS_ERR_NETWORK;
 
         }
         else if(this.responseInfo.getResult() == -1) {
@@ -252,26 +253,26 @@ public class TMASNetwork {
             switch(reason) {
                 case -100:
 
-                    nExecResult = -104;
+                    nExecResult = TMASError.TMAS_ERR_NETWORK;
                     break;
 
                 case 100:
                 case 110:
 
-                    nExecResult = -5001;
+                    nExecResult = TMASError.TMAS_GP_ERR_PARAM;
 
                     break;
 
                 case 200:
 
-                    nExecResult = -5002;
+                    nExecResult = TMASError.TMAS_GP_ERR_DB;
 
                     break;
 
                 case 300:
                 default:
 
-                    nExecResult = -106;
+                    nExecResult = TMASError.TMAS_ERR_SERVER;
 
                     break;
             }
@@ -296,7 +297,7 @@ public class TMASNetwork {
 
         if(this.responseInfo == null) {
 
-            nExecResult = -104;
+            nExecResult = TMASError.TMAS_ERR_NETWORK;
 
         }
         else if(this.responseInfo.getResult() == -1) {
@@ -305,31 +306,31 @@ public class TMASNetwork {
             switch(reason) {
                 case -100:
 
-                    nExecResult = -104;
+                    nExecResult = TMASError.TMAS_ERR_NETWORK;
                     break;
 
                 case 102:
 
-                    nExecResult = -2003;
+                    nExecResult = TMASError.TMAS_CA_ERR_NO_APP;
 
                     break;
 
                 case 105:
 
-                    nExecResult  = -108;
+                    nExecResult = TMASError.TMAS_ERR_ADMIN_CHECK;
 
                     break;
 
                 case 201:
 
-                    nExecResult  = -2002;
+                    nExecResult = TMASError.TMAS_CA_ERR_APP;
 
                     break;
 
                 case 500:
                 default:
 
-                    nExecResult = -106;
+                    nExecResult = TMASError.TMAS_ERR_SERVER;
 
                     break;
             }
