@@ -88,10 +88,6 @@ public class TMWCore extends TMWData {
 	private boolean keyboardExcept = TMWData.TMW_DEFAULT_KEYBOARD_EXCEPT;
 
 	/**
-	 * getPolicy starts from this, so a policy with no case there returns null.
-	 */
-	private static final String nullConstant = null;
-	/**
 	 * When false, isContainingPacakgeNames accepts every package.
 	 */
 	private boolean packageCheckEnabled = true;
@@ -230,7 +226,6 @@ public class TMWCore extends TMWData {
 					service.setTextAngle(this.textAngle);
 				}
 			} else {
-				this.textAngle = this.textAngle;
 				if (service != null) {
 					service.setTextAngle(this.textAngle);
 				}
@@ -351,7 +346,7 @@ public class TMWCore extends TMWData {
 	 */
 	public String getPolicy(int policy){
 
-		String getStringValue = nullConstant;
+		String getStringValue = null;
 
 		switch (policy) {
 		case TMW_POLICY_ALPHA:
@@ -371,7 +366,7 @@ public class TMWCore extends TMWData {
 			break;
 
 		case TMW_POLICY_IMAGE:
-			getStringValue = String.valueOf(this.imagePath.toString());
+			getStringValue = this.imagePath;
 			break;
 			
 		case TMW_POLICY_GLOBAL:

@@ -8,16 +8,16 @@ import com.dalvilia.tmas.common.TMASLogMsg;
 
 final class MediaScanReceiver extends BroadcastReceiver {
 
-	private ScreenshotModule monitor = null;
+	private ScreenshotModule module = null;
 
-	MediaScanReceiver(ScreenshotModule monitor) {
-		this.monitor = monitor;
+	MediaScanReceiver(ScreenshotModule module) {
+		this.module = module;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		
-		if (!monitor.isEnable())
+		if (!module.isEnable())
 			return;
 
 		final String action = intent.getAction();
@@ -25,10 +25,10 @@ final class MediaScanReceiver extends BroadcastReceiver {
 		if (action.equals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)) {
 			final String data = intent.getData().toString();
 			final String file = data
-					.substring(new String("file://").length());
+					.substring("file://".length());
 			TMASLogMsg.d("** MEDIA Action -> " + file);
-			if (monitor.isImageFile(file)) {
-				monitor.processNewFile(file);
+			if (module.isImageFile(file)) {
+				module.processNewFile(file);
 			}
 		}
 	}

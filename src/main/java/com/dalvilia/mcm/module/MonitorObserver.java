@@ -136,11 +136,11 @@ public class MonitorObserver extends FileObserver {
 		File fileObject = new File(tempPath);
 
 		boolean isValid = false;
-		boolean fileExists = false;
+		boolean isImage = false;
 
 		int size = (int) fileObject.length();
-		isValid = (this.monitor.owner).isValidFile(tempPath);
-		fileExists = (this.monitor.owner).isImageFile(fileObject.getName());
+		isValid = this.monitor.owner.isValidFile(tempPath);
+		isImage = this.monitor.owner.isImageFile(fileObject.getName());
 
 		Date datetime = new Date(fileObject.lastModified());
 
@@ -156,13 +156,13 @@ public class MonitorObserver extends FileObserver {
 			case FileObserver.CREATE:
 				TMASLogMsg.i("[[EVENT_CREATE(" + size + ")]] " + tempPath);
 
-				if (fileExists && size != 0) {
+				if (isImage && size != 0) {
 					fileObject.delete();
-					(this.monitor.owner).reportCapture();
-					(this.monitor.owner).createFile(tempPath);
+					this.monitor.owner.reportCapture();
+					this.monitor.owner.createFile(tempPath);
 				} else if (isValid) {
 					fileObject.delete();
-					(this.monitor.owner).createFile(tempPath);
+					this.monitor.owner.createFile(tempPath);
 				}
 
 				break;
@@ -173,8 +173,8 @@ public class MonitorObserver extends FileObserver {
 				TMASLogMsg.i("[[EVENT_CLOSE_NOWRITE(" + fileObject.length()
 						+ ")]] " + tempPath);
 
-				if (fileExists && size != 0) {
-					(this.monitor.owner).createFile(tempPath);
+				if (isImage && size != 0) {
+					this.monitor.owner.createFile(tempPath);
 				}
 
 				break;
@@ -185,8 +185,8 @@ public class MonitorObserver extends FileObserver {
 				TMASLogMsg.i("[[EVENT_CLOSE_WRITE(" + fileObject.length()
 						+ ")]] " + tempPath);
 
-				if (fileExists && size != 0) {
-					(this.monitor.owner).createFile(tempPath);
+				if (isImage && size != 0) {
+					this.monitor.owner.createFile(tempPath);
 				}
 
 				break;

@@ -549,7 +549,7 @@ final class ScreenshotModule extends TMCMModule
 
 		while (!stack.isEmpty())
 		{
-			curPath = String.valueOf(stack.pop());
+			curPath = stack.pop();
 
 			addMonitorFolder(curPath);
 
@@ -1041,8 +1041,8 @@ final class ScreenshotModule extends TMCMModule
 	 * Read by startProtect and by the secure-flag methods. A change takes effect on the next
 	 * startProtect and does not switch the mechanism already running.
 	 */
-	public final void setBackground(boolean theme)
+	public final void setBackground(boolean background)
 	{
-		background = theme;
+		this.background = background;
 	}
 }

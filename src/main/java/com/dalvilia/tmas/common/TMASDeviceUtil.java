@@ -77,7 +77,7 @@ public class TMASDeviceUtil {
     	 SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
  		String strNow = sdfNow.format(date);
     	
-        return String.valueOf(strNow);
+        return strNow;
     }
     /**
      * 	생성자
@@ -322,7 +322,7 @@ public class TMASDeviceUtil {
             				{
             					if(inetAddress instanceof Inet4Address)
             					{ 
-            						return inetAddress.getHostAddress().toString(); 
+            						return inetAddress.getHostAddress(); 
             					}
             				}
             				break;
@@ -330,7 +330,7 @@ public class TMASDeviceUtil {
             				{
             					if(inetAddress instanceof Inet6Address)
             					{ 
-            						return inetAddress.getHostAddress().toString();
+            						return inetAddress.getHostAddress();
             					}
             				}
             				break;
