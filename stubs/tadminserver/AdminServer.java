@@ -95,7 +95,7 @@ public class AdminServer {
 		byte[] reply;
 		try {
 			answer.put("serverTime", System.currentTimeMillis());
-			reply = (cipher.encrtptWithKey(answer.toString().getBytes(StandardCharsets.UTF_8)) + "\n")
+			reply = (cipher.encryptWithKey(answer.toString().getBytes(StandardCharsets.UTF_8)) + "\n")
 					.getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new IOException(e);

@@ -204,7 +204,7 @@ public class TMASCore {
 				policy.setPolicyData(tmasNetwork.getReason(), mVer);
 			}
 	
-			if(policy.getAppheck()) {
+			if(policy.getAppCheck()) {
 				// Check AppHack
 				ret = startCore();
 				if(ret != 0) {
@@ -350,7 +350,7 @@ public class TMASCore {
 				policy.setPolicyData(tmasNetwork.getReason(), mVer);
 			}
 	
-			if(policy.getAppheck()) {
+			if(policy.getAppCheck()) {
 				// Check AppHack
 				ret = startCore();
 				if(ret != 0) {
@@ -572,7 +572,7 @@ public class TMASCore {
 		if (policy == null)
 			return TMASError.TMAS_ERR_INIT;
 		
-		if(!policy.getAppheck()) return ret;
+		if(!policy.getAppCheck()) return ret;
 		
 		if(verifier == null) {
 			return TMASError.TMAS_ERR_INIT;

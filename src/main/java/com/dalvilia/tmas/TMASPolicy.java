@@ -237,7 +237,7 @@ public class TMASPolicy {
 		values.put("audioRecodeCheck", value);
 	}
 
-	public boolean getAppheck() {
+	public boolean getAppCheck() {
 		return flag("appCheck");
 	}
 

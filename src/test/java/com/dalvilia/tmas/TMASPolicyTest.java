@@ -26,7 +26,7 @@ public class TMASPolicyTest {
 
 		assertTrue(policy.getUSBCheck());
 		assertFalse(policy.getWIFICheck());
-		assertTrue(policy.getAppheck());
+		assertTrue(policy.getAppCheck());
 		assertEquals("app-1", policy.getHashKey());
 		assertTrue(policy.getWatermark());
 		assertEquals(20, policy.getWMAlpha());

@@ -33,7 +33,7 @@ public class TMASAESCipher {
 		}
 	}
 
-	public String encrtptWithKey(byte[] plain) throws GeneralSecurityException {
+	public String encryptWithKey(byte[] plain) throws GeneralSecurityException {
 		byte[] iv = new byte[IV_LENGTH];
 		new SecureRandom().nextBytes(iv);
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);

@@ -217,7 +217,7 @@ public class TMASDeviceUtil {
 		return adapter != null ? adapter.getName() : null;
 	}
 	
-	public String getOSTYpe()
+	public String getOSType()
 	{
 		return osType;
 	}

@@ -60,7 +60,7 @@ public class TMASMakeUrl {
             jsonRequest.put("deviceId",deviceUtil.getDeviceID());
 
             // OS 구분
-            jsonRequest.put("osType",deviceUtil.getOSTYpe());
+            jsonRequest.put("osType",deviceUtil.getOSType());
 
             // OS의 Version
             jsonRequest.put("osVersion",deviceUtil.getOSVersion());
@@ -105,7 +105,7 @@ public class TMASMakeUrl {
             TMASAESCipher cipher = new TMASAESCipher();
             TMASParameter parameter = new TMASParameter(url);
             // The encrypted JSON is the only parameter, under the name "encData".
-            parameter.setParameter("encData", cipher.encrtptWithKey(strParameter.getBytes()));
+            parameter.setParameter("encData", cipher.encryptWithKey(strParameter.getBytes()));
 
             return parameter;
         }
@@ -177,7 +177,7 @@ public class TMASMakeUrl {
             parameter.setUserAgent("TMAS_Android");
 
             //암호화 설정
-            String strEncData = cipher.encrtptWithKey(strParameter.getBytes());
+            String strEncData = cipher.encryptWithKey(strParameter.getBytes());
             Log.i("DALVILIA", "TMAS request encrtpt data : \n" + strEncData);
 
             parameter.setEncDataValue(strEncData);
@@ -211,7 +211,7 @@ public class TMASMakeUrl {
             JSONObject jsonRequest = new JSONObject();
 
             // OS 구분
-            jsonRequest.put("osType",deviceUtil.getOSTYpe());
+            jsonRequest.put("osType",deviceUtil.getOSType());
 
             // 패키지 명
             jsonRequest.put("packageName",deviceUtil.getPkgName());
@@ -235,7 +235,7 @@ public class TMASMakeUrl {
             //암호화 Parameter & Url 설정
             TMASAESCipher cipher = new TMASAESCipher();
             TMASParameter parameter = new TMASParameter(url);
-            parameter.setParameter("encData", cipher.encrtptWithKey(strParameter.getBytes()));
+            parameter.setParameter("encData", cipher.encryptWithKey(strParameter.getBytes()));
 
             return parameter;
         }
@@ -281,7 +281,7 @@ public class TMASMakeUrl {
             // 애플리케이션 해쉬값
             jsonRequest.put("hashKey",strHashKey);
             // OS 구분
-            jsonRequest.put("osType",deviceUtil.getOSTYpe());
+            jsonRequest.put("osType",deviceUtil.getOSType());
 
 
 
@@ -293,7 +293,7 @@ public class TMASMakeUrl {
             //암호화 Parameter & Url 설정
             TMASAESCipher cipher = new TMASAESCipher();
             TMASParameter parameter = new TMASParameter(url);
-            parameter.setParameter("encData", cipher.encrtptWithKey(strParameter.getBytes()));
+            parameter.setParameter("encData", cipher.encryptWithKey(strParameter.getBytes()));
 
             return parameter;
         }
@@ -333,7 +333,7 @@ public class TMASMakeUrl {
             // 애플리케이션 버전 코드
             jsonRequest.put("appVersionCode",String.valueOf(deviceUtil.getAppVersionCode()));
             // OS 구분
-            jsonRequest.put("osType",deviceUtil.getOSTYpe());
+            jsonRequest.put("osType",deviceUtil.getOSType());
             // 이벤트코드
             jsonRequest.put("eventCode",strEvent);
 
@@ -346,7 +346,7 @@ public class TMASMakeUrl {
             //암호화 Parameter & Url 설정
             TMASAESCipher cipher = new TMASAESCipher();
             TMASParameter parameter = new TMASParameter(url);
-            parameter.setParameter("encData", cipher.encrtptWithKey(strParameter.getBytes()));
+            parameter.setParameter("encData", cipher.encryptWithKey(strParameter.getBytes()));
 
             return parameter;
         }
@@ -362,7 +362,7 @@ public class TMASMakeUrl {
      * State report; managementState is sent as passed in rather than read from
      * DevicePolicyManager.
      */
-    public TMASParameter makeNotifySate(Context context, String commandResult, int commandNumber, String managementState) {
+    public TMASParameter makeNotifyState(Context context, String commandResult, int commandNumber, String managementState) {
 
         deviceUtil = new TMASDeviceUtil(context);
 
@@ -386,7 +386,7 @@ public class TMASMakeUrl {
             // 애플리케이션 버전 코드
             jsonRequest.put("appVersionCode",String.valueOf(deviceUtil.getAppVersionCode()));
             // OS 구분
-            jsonRequest.put("osType",deviceUtil.getOSTYpe());
+            jsonRequest.put("osType",deviceUtil.getOSType());
 
 
 
@@ -410,7 +410,7 @@ public class TMASMakeUrl {
             //암호화 Parameter & Url 설정
             TMASAESCipher cipher = new TMASAESCipher();
             TMASParameter parameter = new TMASParameter(url);
-            parameter.setParameter("encData", cipher.encrtptWithKey(strParameter.getBytes()));
+            parameter.setParameter("encData", cipher.encryptWithKey(strParameter.getBytes()));
 
             return parameter;
         }
@@ -458,7 +458,7 @@ public class TMASMakeUrl {
             jsonReport.put("company", strCompany);
             // Fixed module version string, sent regardless of the app's own version.
             jsonReport.put("moduleVersion", "7.1.3");
-            jsonReport.put("osType", deviceUtil.getOSTYpe());
+            jsonReport.put("osType", deviceUtil.getOSType());
             jsonReport.put("policyCode", strEvent);
             jsonReport.put("datetime", deviceUtil.getDeviceTime());
 
@@ -507,7 +507,7 @@ public class TMASMakeUrl {
             //Http Header 설정
             parameter.setUserAgent("TMAS_Android");
             //암호화 설정
-            String strEncData = cipher.encrtptWithKey(strParameter.getBytes());
+            String strEncData = cipher.encryptWithKey(strParameter.getBytes());
 
             parameter.setEncDataValue(strEncData);
 

@@ -52,7 +52,7 @@ class TMASNetworkTask implements Runnable {
 		case 4:
 			return makeUrl.makeReportEvent(network.context, network.eventData);
 		case 5:
-			return makeUrl.makeNotifySate(network.context, network.commandResult, network.commandNumber, network.managementState);
+			return makeUrl.makeNotifyState(network.context, network.commandResult, network.commandNumber, network.managementState);
 		case 6:
 			return makeUrl.getMobilePolicy(network.context);
 		case 7:
